@@ -232,6 +232,7 @@ public class Address implements Cloneable, Serializable {
                         break;
                     }
                     if (inGroup) {
+                        endToken = false;
                         break;
                     }
                     if (tokenEnd == -1) {
@@ -315,7 +316,7 @@ public class Address implements Cloneable, Serializable {
                     }
                     if (!inGroup) {
                         commentStart = tokenStart;
-                        commentEnd = i;
+                        commentEnd = tokenStart >= 0 ? i : -1;
                         tokenStart = i+1;
                     }
                     // scan to the closing bracket

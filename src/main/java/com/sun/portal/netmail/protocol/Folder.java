@@ -23,7 +23,7 @@ public class Folder implements Serializable, Requestor {
 			CREATE = 2, NOEXIST = 2, NEWMESSAGES = 3, RENAME = 4, DELETE = 5;
 	/**
 	 * Next UID handed to a local copy placeholder. copyTo takes it and then decrements it, giving
-	 * -1, -2 and so on. It resets to 0 when the server folder UID changes.
+	 * -1, -2 and so on. It resets to -1 when the server folder UID changes.
 	 */
 	public int nextCloneUID = -1;
 
@@ -424,7 +424,7 @@ public class Folder implements Serializable, Requestor {
 					// they may have deleted it and remade it. So clear out the old
 					// messages
 					messageTable = new Hashtable();
-					nextCloneUID = 0;
+					nextCloneUID = -1;
 
 					exists = 0;
 

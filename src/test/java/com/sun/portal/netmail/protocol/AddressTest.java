@@ -25,11 +25,11 @@ public class AddressTest {
 
   @Test
   public void parseAndFormat() {
-    Address[] addresses = Address.parse("Ann Lee <ann@x.com>, bob@y.com (Bob), c@z d@w");
-    assertEquals(4, addresses.length);
-    assertEquals("\"Ann Lee\" <ann@x.com>", addresses[0].getAddress(true));
-    assertEquals("<ann@x.com>", addresses[0].getAddress(false));
-    assertEquals("[bob@y.com|Bob][c@z|][d@w|]", parsed("bob@y.com (Bob), c@z d@w"));
+    assertEquals("[ann@x.com|Ann Lee][bob@y.com|Bob][c@z|][d@w|]",
+        parsed("Ann Lee <ann@x.com>, bob@y.com (Bob), c@z d@w"));
+    Address ann = new Address("Ann Lee", "ann@x.com");
+    assertEquals("\"Ann Lee\" <ann@x.com>", ann.getAddress(true));
+    assertEquals("<ann@x.com>", ann.getAddress(false));
     assertEquals("(Al) <a@x>", new Address("(Al)", "a@x").getAddress(true));
   }
 

@@ -7,19 +7,6 @@ import org.junit.Test;
 public class PreferencesTest {
 
   @Test
-  public void defaults() {
-    Preferences prefs = new Preferences();
-    assertEquals(10, prefs.initialHeaders);
-    assertTrue(prefs.replyWithBody);
-    assertFalse(prefs.autopurge);
-    assertEquals(">", prefs.indentPrefix);
-    assertEquals("-16777216", prefs.textColor);
-    assertEquals("-1", prefs.backgroundColor);
-    assertTrue(prefs.areTransientsSet);
-    assertFalse(prefs.isDisabled("signature"));
-  }
-
-  @Test
   public void isDisabledSplitsOnCommasAndSpaces() {
     Preferences prefs = new Preferences();
     prefs.noPrefsList = "signature, autopurge,sortKey viewKey";

@@ -63,20 +63,15 @@ public class FileMessagePart extends MessagePart implements Serializable {
     public int load(Controller controller, boolean cache) {
         return 0;
     }
-    public FileMessagePart(File file)
+    public FileMessagePart(File file) throws IOException
     {
         filename = file.getName();
 	absPath = file.getAbsolutePath();	
-        try {
-            // The whole file is read into memory. If an IOException occurs, content becomes an
-            // empty array.
-            content = new byte[(int)file.length()];
-            try (InputStream istream =
-            new BufferedInputStream(new FileInputStream(file))) {
-                istream.read(content);
-            }
-        } catch (IOException e) {
-            content = new byte[0];
+        // The whole file is read into memory. An IOException goes to the caller.
+        content = new byte[(int)file.length()];
+        try (InputStream istream =
+        new BufferedInputStream(new FileInputStream(file))) {
+            istream.read(content);
         }
     }
     

@@ -86,9 +86,8 @@ public class Account implements Requestor, Serializable {
     * @see Folder
     */
     public void list(Controller controller, Folder startFolder, boolean recursive) {
-        // 17 = recursive list, 18 = list
         controller.getRequest().startOp(this,
-            recursive ? 17 : 18,
+            recursive ? Request.FOLDERLISTALL : Request.FOLDERLIST,
             startFolder.getRef());
     }
 
@@ -123,15 +122,15 @@ public class Account implements Requestor, Serializable {
     }
 
     /**
-     * Handles op 17 (recursive list), op 18 (list) and op 19 (list all). Any other op code is
-     * ignored.
+     * Handles FOLDERLISTALL (recursive list), FOLDERLIST (list) and ACCOUNTLIST (list all). Any
+     * other op code is ignored.
      */
     public void opCompleted(Controller controller, int op, 
                                     Serializable[] args, Serializable[] result) {
 
         switch (op) {
-            case 17: // recursive list
-            case 18: // list
+            case Request.FOLDERLISTALL:
+            case Request.FOLDERLIST:
                 {
                     Folder.Ref folderRef = (Folder.Ref) args[0];
                     Folder[] folderList = (Folder[]) result;
@@ -164,7 +163,7 @@ public class Account implements Requestor, Serializable {
                     controller.accountUpdated(this);
                 }
                 break;
-            case 19: // list all folders
+            case Request.ACCOUNTLIST:
                 {
                     Folder[] folderList = (Folder[]) result;
 
@@ -193,7 +192,7 @@ public class Account implements Requestor, Serializable {
     */
     public void listAll(Controller controller) {
         // Passes the account's own Ref, where list passes the Ref of the start folder.
-        controller.getRequest().startOp(this, 19, getRef());
+        controller.getRequest().startOp(this, Request.ACCOUNTLIST, getRef());
 
     }
 

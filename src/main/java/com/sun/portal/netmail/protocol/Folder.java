@@ -78,7 +78,7 @@ public class Folder implements Serializable, Requestor {
 		if (uids.length > 0) {
 			Serializable[] args = {getRef(), uids};
 			// resync folder
-			controller.getRequest().startOp(this, 21, args);
+			controller.getRequest().startOp(this, Request.SYNCFOLDER, args);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class Folder implements Serializable, Requestor {
 
 		Serializable args[] = { getRef(), crit, makeMsgBitmap() };
 		// search folder
-		controller.getRequest().startOp(this, 6, args);
+		controller.getRequest().startOp(this, Request.SEARCHFOLDER, args);
 	}
 	
 	public String getOriginalName() {
@@ -231,12 +231,12 @@ public class Folder implements Serializable, Requestor {
 		
 		Serializable args[] = { getRef(), new Long(hiuid), new Integer (num)};
 		// open folder
-		controller.getRequest().startOp(this, 9, args);
+		controller.getRequest().startOp(this, Request.OPENFOLDER, args);
 	}
 
 	public void create(Controller controller) {
 		// create folder
-		controller.getRequest().startOp(this, 10, getRef());
+		controller.getRequest().startOp(this, Request.CREATEFOLDER, getRef());
 	}
 
 	/**
@@ -251,32 +251,32 @@ public class Folder implements Serializable, Requestor {
 		
 		Serializable args[] = { getRef(), newName };
 		// rename folder
-		controller.getRequest().startOp(this, 11, args);
+		controller.getRequest().startOp(this, Request.RENAMEFOLDER, args);
 	}
 
 	public void delete(Controller controller) {
 		// Marked before the request so that Message.resync stops re-sending copies to this folder.
 		isDeleted = true;
 		// delete folder
-		controller.getRequest().startOp(this, 12, getRef());
+		controller.getRequest().startOp(this, Request.DELETEFOLDER, getRef());
 	}
 
 	public void expunge(Controller controller) {
 		// expunge folder
-		controller.getRequest().startOp(this, 4, getRef());
+		controller.getRequest().startOp(this, Request.PURGE, getRef());
 	}
 
 	public void fetchHeaders(Controller controller, int index, int num) {
 		Serializable args[] = { getRef(), new Integer(index), new Integer(num) };
 		// load headers
-		controller.getRequest().startOp(this, 5, args);
+		controller.getRequest().startOp(this, Request.MOREMESSAGES, args);
 	}
 
 	public void opCompleted(Controller controller, int opCode,
 			Serializable[] sentArgs, Serializable[] rets) {
 
 		switch (opCode) {
-		case 10: { // create folder
+		case Request.CREATEFOLDER: {
 			boolean ok = ((Boolean) rets[0]).booleanValue();
 			if (ok)
 				isPrimordial = false;
@@ -295,7 +295,7 @@ public class Folder implements Serializable, Requestor {
 			break;
 		// Only messages the server returned a nonzero number for are kept. That number becomes the
 		// new message number, and exists is recomputed as the largest of them.
-		case 21: { // resync folder
+		case Request.SYNCFOLDER: {
 			int opres[] = (int[]) rets[0];
 			byte flagres[] = (byte[]) rets[1];
 
@@ -330,7 +330,7 @@ public class Folder implements Serializable, Requestor {
 
 		}
 			break;
-		case 12: { // delete folder
+		case Request.DELETEFOLDER: {
 			account.removeFolder(this);
 
 			// The account is kept so it can still be reported after the field is cleared.
@@ -344,7 +344,7 @@ public class Folder implements Serializable, Requestor {
 			break;
 		// The lookup is indexed by the old numbers and built before any renumbering. Closed
 		// numbers are taken to be ascending and in old numbering.
-		case 4: { // expunge folder
+		case Request.PURGE: {
 			int[] closedMsgsArray = (int[]) rets[0];
 			Message[] closedmsgs = new Message[exists + 1];
 
@@ -391,7 +391,7 @@ public class Folder implements Serializable, Requestor {
 			controller.folderUpdated(this, EXPUNGE, -1);
 		}
 			break;
-		case 5: { // load headers
+		case Request.MOREMESSAGES: {
 
 			for (int i = 0; i < rets.length; i++) {
 				Message msg = (Message) rets[i];
@@ -401,7 +401,7 @@ public class Folder implements Serializable, Requestor {
 			controller.folderUpdated(this, NEWMESSAGES, rets.length);
 		}
 			break;
-		case 9: { // open folder
+		case Request.OPENFOLDER: {
 			int openstatus = ((Integer) rets[0]).intValue();
 			long newfolderuid = ((Long) rets[1]).longValue();
 			int newexists = ((Integer) rets[2]).intValue();
@@ -448,13 +448,13 @@ public class Folder implements Serializable, Requestor {
 			controller.folderUpdated(this, NEWMESSAGES, msgs.size());
 		}
 			break;
-		case 11: { // rename folder
+		case Request.RENAMEFOLDER: {
 			IMAPname = (String) sentArgs[1];
 
 			controller.folderUpdated(this, RENAME, -1);
 		}
 			break;
-		case 6: { // search folder
+		case Request.SEARCHFOLDER: {
 			long[] uids = (long[]) rets[0];
 			Vector msgs = (Vector) rets[1];
 

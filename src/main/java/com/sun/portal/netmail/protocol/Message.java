@@ -125,7 +125,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 					Folder.Ref targetfolder = (Folder.Ref) targetFolderRefs
 							.elementAt(i);
 					// copy to folder
-					controller.getRequest().startOp(this, 8,
+					controller.getRequest().startOp(this, Request.COPYMESSAGE,
 							new Serializable[] { getRef(), targetfolder });
 				}
 			}
@@ -179,7 +179,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 
 	public void loadFullHeader(Controller controller) {
 		// load full headers
-		controller.getRequest().startOp(this, 14, getRef());
+		controller.getRequest().startOp(this, Request.LOADFULLHEADER, getRef());
 	}
 
 	public void setUID(int uid) {
@@ -242,7 +242,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 
 			msg.originalMessage = this;
 			// copy to folder
-			controller.getRequest().startOp(this, 8,
+			controller.getRequest().startOp(this, Request.COPYMESSAGE,
 					new Serializable[] { getRef(), fref });
 		} catch (CloneNotSupportedException e) {
 		}
@@ -297,7 +297,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 		if (folder != null && UID != -1) {
 			Serializable args[] = { getRef(), new Byte(flags) };
 			// set flags
-			controller.getRequest().startOp(this, 13, args);
+			controller.getRequest().startOp(this, Request.SETMESSAGEFLAGS, args);
 		}
 
 		markStatus();
@@ -317,7 +317,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 		if (folder != null && UID != -1) {
 			Serializable args[] = { getRef(), new Byte(msg.flags) };
 			// set flags
-			controller.getRequest().startOp(this, 13, args);
+			controller.getRequest().startOp(this, Request.SETMESSAGEFLAGS, args);
 		}
 
 		resyncFlags = msg.flags;
@@ -349,10 +349,10 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 			Serializable[] sentArgs, Serializable[] rets) {
 
 		switch (opCode) {
-		case 14: // load full headers
+		case Request.LOADFULLHEADER:
 			fullheader = (String) rets[0];
 			break;
-		case 13: { // set flags
+		case Request.SETMESSAGEFLAGS: {
 			byte flagsFromServer = ((Byte) rets[0]).byteValue();
 			// -1 means the server reported no flags, so the local flags are left as they are.
 			if (flagsFromServer != -1) {
@@ -364,7 +364,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 		}
 			break;
 
-		case 8: // copy to folder
+		case Request.COPYMESSAGE:
 			int copyStatus = ((Integer) rets[0]).intValue();
 			Message targetMsg = null;
 

@@ -85,7 +85,7 @@ public class NewMessage implements java.io.Serializable, Requestor,
 				}
 			}
 			// send message
-			controller.getRequest().startOp(this, 15, msgcopy);
+			controller.getRequest().startOp(this, Request.SENDMESSAGE, msgcopy);
 		} catch (CloneNotSupportedException e) {
 					
 		}
@@ -94,7 +94,7 @@ public class NewMessage implements java.io.Serializable, Requestor,
 
 	public void opCompleted(Controller controller, int opcode, Serializable[] sentArgs, Serializable[] rets) {
 		switch (opcode) {
-			case 15: // send message
+			case Request.SENDMESSAGE:
 				
 				String errstr=(String) rets[0];
 				

@@ -39,7 +39,6 @@ public class AddressList implements Cloneable, Serializable {
         // the previous line.
         StringBuffer formattedList = new StringBuffer();
         int lineWidth = 0;
-        String comment = "";
         for (Enumeration e = addresses.elements(); e.hasMoreElements(); ) {
             Address addr = (Address) e.nextElement();
             if (formattedList.length() > 0) {

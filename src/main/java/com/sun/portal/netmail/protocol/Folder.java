@@ -316,8 +316,7 @@ public class Folder implements Serializable, Requestor {
 					msg.flags = flags;
 					msg.markStatus();
 
-					msg
-							.setIMAPnumber(opres[i]);
+					msg.setIMAPnumber(opres[i]);
 					newMessageTable.put(uidlong, msg);
 					if (opres[i] > exists)
 						exists = opres[i];
@@ -371,7 +370,6 @@ public class Folder implements Serializable, Requestor {
 				// numbering still shifts.
 				removed++;
 
-				int diff = removed;
 				int nextclosed = i + 1 < closedMsgsArray.length ? closedMsgsArray[i + 1]
 						: exists + 1;
 
@@ -381,7 +379,7 @@ public class Folder implements Serializable, Requestor {
 				for (int j = closedMsgsArray[i]+1; j < nextclosed; j++) {
 					Message mm = closedmsgs[j];
 					if (mm != null)
-						mm.setIMAPnumber(mm.IMAPnumber() - diff);
+						mm.setIMAPnumber(mm.IMAPnumber() - removed);
 				}
 				if (msg != null)
 					controller.messageUpdated(msg);

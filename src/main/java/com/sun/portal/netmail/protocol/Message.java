@@ -17,13 +17,13 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 
 	// headers
 	public AddressList from = new AddressList();
-	public AddressList to = new AddressList();;
-	public AddressList cc = new AddressList();;
-	public AddressList replyto = new AddressList();;
+	public AddressList to = new AddressList();
+	public AddressList cc = new AddressList();
+	public AddressList replyto = new AddressList();
 	public Date date = new Date();
 	public String subj = "";
-	public int intsize = 0;;
-	public MessagePart messageParts[] = new MessagePart[0];;
+	public int intsize = 0;
+	public MessagePart messageParts[] = new MessagePart[0];
 
 	public int sizeLines = 0;
 	public String fullheader = null;
@@ -372,7 +372,7 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 			for (int i = 0; i < targetFolderRefs.size(); i++) {
 				// Matched by identity with the Ref stored when the copy was started. The
 				// placeholder is removed whether or not the copy succeeded.
-				if ((Folder.Ref) targetFolderRefs.elementAt(i) == (Folder.Ref) sentArgs[1]) {
+				if (targetFolderRefs.elementAt(i) == sentArgs[1]) {
 					targetMsg = (Message) targetMessages.elementAt(i);
 					targetMessages.removeElementAt(i);
 					targetFolderRefs.removeElementAt(i);

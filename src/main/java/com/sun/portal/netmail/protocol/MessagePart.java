@@ -29,9 +29,7 @@ public class MessagePart implements Cloneable, Serializable {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		// Shallow copy, so parent stays shared.
-		Object obj = super.clone();
-
-		return obj;
+		return super.clone();
 	}
 
 	public int load(Controller contoller, boolean recurse, boolean usePeek,

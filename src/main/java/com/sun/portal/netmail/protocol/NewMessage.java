@@ -6,8 +6,7 @@ import java.util.Vector;
 
 // A message to be composed and sent through the controller.
 
-public class NewMessage implements java.io.Serializable, Requestor,
-		java.lang.Cloneable {
+public class NewMessage implements Serializable, Requestor, Cloneable {
 
 	/**
 	 * Message body.
@@ -61,9 +60,9 @@ public class NewMessage implements java.io.Serializable, Requestor,
 		attachments = new Vector();
 	}
 
-	protected java.lang.Object clone() throws java.lang.CloneNotSupportedException {
+	protected Object clone() throws CloneNotSupportedException {
 		// Shallow copy, so the body, subject and address lists stay shared with the original.
-		return (NewMessage) super.clone();
+		return super.clone();
 	}
 
 	public void send(Controller controller) {

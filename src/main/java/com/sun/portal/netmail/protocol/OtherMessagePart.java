@@ -194,7 +194,7 @@ public class OtherMessagePart extends MessagePart implements Cloneable, Serializ
           if (message != null) {
             message.updateFlags(controller, updatedFlags);
           }
-          controller.messagePartUpdated((MessagePart) this);
+          controller.messagePartUpdated(this);
           break;
       }
     } catch (Exception e) {

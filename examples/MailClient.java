@@ -80,8 +80,8 @@ public class MailClient implements Controller, Request {
     public void accountUpdated(Account account) {
         System.out.println("accountUpdated: " + account.getFolderCount() + " folders");
     }
-    public void folderUpdated(Folder folder, int hosedCount, int newCount) {
-        System.out.println("folderUpdated: " + folder.getName() + " " + hosedCount + " " + newCount
+    public void folderUpdated(Folder folder, int updateKind, int newCount) {
+        System.out.println("folderUpdated: " + folder.getName() + " " + updateKind + " " + newCount
                 + ", " + folder.size() + " of " + folder.exists + " messages");
     }
     public void copyFailed(Message srcMessage, Message append, int reason) {

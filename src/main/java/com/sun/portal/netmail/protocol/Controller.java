@@ -37,7 +37,7 @@ public interface Controller {
     /**
     * Called when a folder has been updated.
     */
-    public void folderUpdated(Folder folder, int hosedCount, int newCount);
+    public void folderUpdated(Folder folder, int updateKind, int newCount);
 
     /**
     * Called when a copy has failed.

@@ -93,10 +93,10 @@ public class Message extends MessagePart implements Cloneable, Serializable,
 	}
 
 	/**
-	 * m becomes the parent and IMAPnum the part index. The message number is taken from m.
+	 * m becomes the parent and index the part index. The message number is taken from m.
 	 */
-	public Message(Message m, int IMAPnum) {
-		super(m, IMAPnum);
+	public Message(Message m, int index) {
+		super(m, index);
 
 		this.folder = m.folder;
 		originalMessage = null;

@@ -32,7 +32,7 @@ public class MessagePart implements Cloneable, Serializable {
 		return super.clone();
 	}
 
-	public int load(Controller contoller, boolean recurse, boolean usePeek,
+	public int load(Controller controller, boolean recurse, boolean usePeek,
 			boolean ignoreCache) {
 		return 0;
 	}

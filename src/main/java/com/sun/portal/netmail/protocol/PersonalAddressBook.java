@@ -17,16 +17,16 @@ public class PersonalAddressBook extends AddressBook implements Serializable {
   static String name = "";
   
   /* search nicknames and addresses matching the criteria */
-  public Request search(Controller controller, String criteria, int offset, int useOffset) {
+  public Request search(Controller controller, String criteria, int offset, int maxEntries) {
     // convert the string to uppercase
     String uCriteria = criteria.toUpperCase();
     int totalEntriesFound = 0;
     AddressList addressList = new AddressList();
     // iterate over the address book to get each key
     Enumeration keysEnum = addressBook.keys();
-    // useOffset caps the number of matches returned, and offset is not used. A cap of 0 returns an
+    // maxEntries caps the number of matches returned, and offset is not used. A cap of 0 returns an
     // empty list. Hashtable order is undefined, so which entries fill the cap can vary.
-    while (keysEnum.hasMoreElements() && (totalEntriesFound < useOffset)) {
+    while (keysEnum.hasMoreElements() && (totalEntriesFound < maxEntries)) {
       String nickname = (String)keysEnum.nextElement();
       // Case-insensitive substring match. A matching nickname adds all of its addresses without
       // testing each one.
@@ -38,7 +38,7 @@ public class PersonalAddressBook extends AddressBook implements Serializable {
       StringTokenizer st = new StringTokenizer(addressStr, ",");
       // Addresses are split on commas only, so a space after a comma stays inside the address
       // token.
-      while ((st.hasMoreElements()) && (totalEntriesFound < useOffset)) {
+      while ((st.hasMoreElements()) && (totalEntriesFound < maxEntries)) {
         String email = st.nextToken();
         if (nickNameMatch || 
              email.toUpperCase().

@@ -21,7 +21,7 @@ public class AppletSecurityCalls {
      * classes are reached only through reflection, so this class loads even where those classes
      * are absent.
      */
-    public static SecurityCall askPermission(int Permission)
+    public static SecurityCall askPermission(int permission)
         throws Exception{
 
         // Mac and JVMs newer than 1.2 use the standard security model
@@ -51,7 +51,7 @@ public class AppletSecurityCalls {
                     getMethod("enablePrivilege", new Class[] {String.class});
 
                 String requestedPerm;
-                switch(Permission) {
+                switch(permission) {
                 case FILE: requestedPerm = "UniversalFileAccess";break;
                 case ACCEPT: requestedPerm = "UniversalAccept";break;
                 case CONNECT:
@@ -67,7 +67,7 @@ public class AppletSecurityCalls {
                 Class pe = Class.forName("com.ms.security.PolicyEngine");
                 Class pid = Class.forName("com.ms.security.PermissionID");
                 Field fi = null;
-                switch(Permission) {
+                switch(permission) {
                 case FILE: fi = pid.getField("FILEIO"); break;
                 case ACCEPT:
                 case CONNECT:

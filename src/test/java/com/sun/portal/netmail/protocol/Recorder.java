@@ -89,8 +89,8 @@ public class Recorder implements Controller, Request {
     record("accountUpdated", account, null, null);
   }
 
-  public void folderUpdated(Folder folder, int hosedCount, int newCount) {
-    record("folderUpdated", folder, new Integer(hosedCount), new Integer(newCount));
+  public void folderUpdated(Folder folder, int updateKind, int newCount) {
+    record("folderUpdated", folder, new Integer(updateKind), new Integer(newCount));
   }
 
   public void copyFailed(Message srcMessage, Message append, int reason) {
